@@ -1,0 +1,632 @@
+package com.mellania.QKSMS.websmith.smsforwarder.Screen;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.cunoraz.tagview.Tag;
+import com.cunoraz.tagview.TagView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.util.ExponentialBackOff;
+import com.mellania.QKSMS.websmith.smsforwarder.Database.Database;
+import com.mellania.QKSMS.websmith.smsforwarder.Model.RuleModel;
+import com.mellania.QKSMS.websmith.smsforwarder.R;
+import com.mellania.QKSMS.websmith.smsforwarder.Utils.L;
+import com.mellania.QKSMS.websmith.smsforwarder.Utils.PrefsUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Screen for creating or editing a rule that forwards matching messages by email. When the
+ * "EditRule" extra is true, the "ruleModel" extra must hold the RuleModel being edited, because it
+ * is read again on load and on save.
+ */
+public class AddRulesEmail extends AppCompatActivity {
+
+
+    CheckBox check_active;
+    EditText Keyword;
+
+    CheckBox check_extraremarks, check_showsenderdetails, check_timestamp;
+
+    TextView senderid_sel, mobile_sel;
+    ImageView senderphonebook, forwarphonebook;
+    EditText  sendnumber;
+    EditText forwardernumber;
+    EditText extraremarks,forwardemail,subject;
+
+    Button saverule;
+
+    TextView addtag;
+    TagView tag_group;
+
+    ScrollView scrol;
+
+    boolean isEdit = false;
+    GoogleAccountCredential mCredential;
+    private static final String[] SCOPE = {
+            "https://www.googleapis.com/auth/gmail.compose",
+    };
+
+    private int position = 0;
+ImageView tips;
+    View remarksview, keywordextraview,forwardemailview;
+    TextView firststep, secondstep, thirdstep, contact;
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.addrules, menu);
+        return true;
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == 16908332) {
+            finish();
+        }
+        if (menuItem.getItemId() == R.id.action_help) {
+            startActivity(new Intent(this, HelpScreen.class));
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.addruleemail);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        // Google Account Initialization
+
+        mCredential = GoogleAccountCredential.usingOAuth2(
+                AddRulesEmail.this, Arrays.asList(SCOPE));
+        mCredential.setBackOff(new ExponentialBackOff());
+
+
+        if (getIntent().getExtras() != null) {
+            if (getIntent().getExtras().containsKey("EditRule")) {
+                isEdit = getIntent().getExtras().getBoolean("EditRule");
+            }
+        }
+        MobileAds.initialize(this);
+        scrol = (ScrollView) findViewById(R.id.scrol);
+        check_timestamp = (CheckBox) findViewById(R.id.checktimestamp);
+
+        sendnumber = (EditText) findViewById(R.id.sendernumber);
+        Keyword = (EditText) findViewById(R.id.keyword);
+        addtag = (TextView) findViewById(R.id.addtag);
+        tips = (ImageView) findViewById(R.id.tips);
+
+        mobile_sel = (TextView) findViewById(R.id.mobileno);
+        senderid_sel = (TextView) findViewById(R.id.senderid);
+        senderphonebook = (ImageView) findViewById(R.id.senderphonebook);
+        forwarphonebook = (ImageView) findViewById(R.id.mobilenophonebook);
+        forwardernumber = (EditText) findViewById(R.id.forwardingnumber);
+        extraremarks = (EditText) findViewById(R.id.remarkstext);
+        remarksview = findViewById(R.id.remarksview);
+        forwardemail = (EditText) findViewById(R.id.forwardingemail);
+        forwardemailview = findViewById(R.id.forwardemailview);
+        subject = (EditText) findViewById(R.id.subject);
+
+        forwardemailview.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                chooseAccount();
+            }
+        });
+
+        String account  = PrefsUtil.with(AddRulesEmail.this).readString(PrefsUtil.DefaultEmail);
+        // Prefill the sender account only when a default email was stored earlier; otherwise the
+        // field stays empty and saving is refused until one is chosen.
+        if (!account.equals(""))
+        {
+            forwardemail.setText(PrefsUtil.with(AddRulesEmail.this).readString(PrefsUtil.DefaultEmail));
+
+        }
+
+
+        firststep = (TextView) findViewById(R.id.firststep);
+        secondstep = (TextView) findViewById(R.id.scoundstep);
+        thirdstep = (TextView) findViewById(R.id.thirdstep);
+        check_showsenderdetails = (CheckBox) findViewById(R.id.checkshowsenderdetails);
+        check_extraremarks = (CheckBox) findViewById(R.id.checkshowremarks);
+        check_active = (CheckBox) findViewById(R.id.checkactive);
+        contact = (TextView) findViewById(R.id.contact);
+        contact.setText("For any help contact us on \n"+PrefsUtil.with(AddRulesEmail.this).readString(PrefsUtil.SupportEmail));
+
+        contact.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Intent i = new Intent(Intent.ACTION_SENDTO);
+                // ACTION_SENDTO with a bare "mailto:" URI limits the chooser to email apps; the
+                // recipient comes from EXTRA_EMAIL.
+                i.setData(Uri.parse("mailto:"));
+                i.putExtra(Intent.EXTRA_EMAIL, new String[]{PrefsUtil.with(AddRulesEmail.this).readString(PrefsUtil.SupportEmail)});
+                i.putExtra(Intent.EXTRA_SUBJECT, "Spring SMS Add Rule details");
+                startActivity(Intent.createChooser(i, "Send "));
+            }
+        });
+
+        saverule = (Button) findViewById(R.id.buttonsave);
+        tag_group = (TagView) findViewById(R.id.tag_group);
+        keywordextraview = findViewById(R.id.keywordextraview);
+        tips.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                startActivity(new Intent(AddRulesEmail.this, TipsActivity.class).putExtra("onlyTips", true));
+            }
+        });
+        // Number mode: shows the phonebook picker. Switching mode always clears the sender field,
+        // so a value typed for one mode is never kept in the other.
+        mobile_sel.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                senderid_sel.setBackground(getResources().getDrawable(R.drawable.sender_bg));
+                senderid_sel.setTextColor(getResources().getColor(R.color.sky_blue));
+                mobile_sel.setBackgroundColor(getResources().getColor(R.color.sky_blue));
+                mobile_sel.setTextColor(getResources().getColor(R.color.white));
+                senderphonebook.setVisibility(View.VISIBLE);
+                sendnumber.setInputType(2);
+                sendnumber.setText("");
+            }
+        });
+        senderid_sel.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                mobile_sel.setBackground(getResources().getDrawable(R.drawable.sender_bg));
+                mobile_sel.setTextColor(getResources().getColor(R.color.sky_blue));
+                senderid_sel.setBackgroundColor(getResources().getColor(R.color.sky_blue));
+                senderid_sel.setTextColor(getResources().getColor(R.color.white));
+                senderphonebook.setVisibility(View.GONE);
+                sendnumber.setInputType(1);
+                sendnumber.setText("");
+            }
+        });
+
+        forwarphonebook.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Opens the picker only while fewer than 5 forwarder entries exist, so the picked
+                // number becomes at most the fifth.
+                if (checkforwadingnumbervalidation()) {
+                    contatcpicktype = 1;
+                    askForContactPermission();
+                } else {
+                    Toast.makeText(AddRulesEmail.this, "Maximum 5 Forwarder Numbers allowed.", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+        senderphonebook.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // contatcpicktype tells onActivityResult which field the picked number goes to: 0
+                // for sender, anything else for the forwarder list.
+                contatcpicktype = 0;
+
+                askForContactPermission();
+            }
+        });
+        addtag.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Caps the keyword list at 10 tags. An empty keyword is not added, but the input
+                // is cleared in both cases.
+                if (tag_group.getTags().size() >= 10) {
+                    Toast.makeText(AddRulesEmail.this, "You can only add maximum 10 keywords", Toast.LENGTH_SHORT).show();
+                } else {
+                    if (!Keyword.getText().toString().equals("")) {
+                        Tag tag = new Tag(Keyword.getText().toString());
+                        tag.tagTextSize = 18.0f;
+                        tag.isDeletable = true;
+                        tag.background = getResources().getDrawable(R.drawable.keyword_bg);
+                        tag_group.addTag(tag);
+                    }
+                    Keyword.setText("");
+                }
+            }
+        });
+
+        if (isEdit) {
+            RuleModel ruleModel = (RuleModel) getIntent().getExtras().getSerializable("ruleModel");
+            // Keywords are stored comma-terminated, e.g. "otp,bank,". split drops the trailing
+            // empty piece, and blank pieces are skipped, so an empty stored keyword adds no tags.
+            String[] kw = ruleModel.keyword.split(",");
+            L.e("Keyword len: " + kw.length);
+            for (int i = 0; i < kw.length; i++) {
+                if (!kw[i].toString().trim().equals("")) {
+                    Tag tag = new Tag("" + kw[i].toString());
+                    L.e(kw[i].toString());
+                    tag.tagTextSize = 20.0f;
+                    tag.layoutColor = R.color.navigationBarColorSkipped;
+                    tag.isDeletable = true;
+                    tag_group.addTag(tag);
+                    Keyword.setText("");
+                }
+            }
+
+        }
+
+
+        tag_group.setOnTagDeleteListener(new TagView.OnTagDeleteListener() {
+            public void onTagDeleted(final TagView tagView, final Tag tag, final int i) {
+                // Deleting a tag asks for confirmation first; index i is removed only on "Yes".
+                AlertDialog.Builder builder = new AlertDialog.Builder(AddRulesEmail.this);
+                StringBuilder sb = new StringBuilder();
+                sb.append("\"");
+                sb.append(tag.text);
+                sb.append("\" will be delete. Are you sure?");
+                builder.setMessage(sb.toString());
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        tagView.remove(i);
+                    }
+                });
+                builder.setNegativeButton("No", null);
+                builder.show();
+            }
+        });
+
+
+        // Prefill runs before the remarks listener is attached. The setChecked calls here
+        // therefore do not trigger it, which is why visibility is set by hand.
+        if (isEdit) {
+            RuleModel ruleModel = (RuleModel) getIntent().getExtras().getSerializable("ruleModel");
+            L.e(ruleModel.toString());
+
+            sendnumber.setText("" + ruleModel.SenderNumber);
+            subject.setText(ruleModel.Subject);
+            forwardernumber.setText("" + ruleModel.ForwardToNumber);
+            if (ruleModel.AddSenderDetail == 1)
+                check_showsenderdetails.setChecked(true);
+            else
+                check_showsenderdetails.setChecked(false);
+
+            if (ruleModel.ExtraRemarks == 1) {
+                check_extraremarks.setChecked(true);
+                remarksview.setVisibility(View.VISIBLE);
+                extraremarks.setText("" + ruleModel.ExtraRemarksMessage);
+            } else {
+                check_extraremarks.setChecked(false);
+                remarksview.setVisibility(View.GONE);
+            }
+            if (ruleModel.ActiveStatus == 1)
+                check_active.setChecked(true);
+            else
+                check_active.setChecked(false);
+        }
+        // Unchecking remarks also clears the text, so a hidden remark is saved as an empty
+        // message.
+        check_extraremarks.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                if (z) {
+                    remarksview.setVisibility(View.VISIBLE);
+                    return;
+                }
+                remarksview.setVisibility(View.GONE);
+                extraremarks.setText("");
+            }
+        });
+
+        saverule.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                hideSoftKeyboard(AddRulesEmail.this);
+                // Checks run in this order and stop at the first empty field: sender account,
+                // subject, then forwardernumber, which holds the recipient email here.
+                if (forwardemail.getText().toString().equals("")) {
+                    Toast.makeText(AddRulesEmail.this, "Choose forward email", Toast.LENGTH_LONG).show();
+                } else if (subject.getText().toString().equals("")) {
+                    Toast.makeText(AddRulesEmail.this, "Enter Subject", Toast.LENGTH_LONG).show();
+                } else if (forwardernumber.getText().toString().equals("")) {
+                    Toast.makeText(AddRulesEmail.this, "Enter recipient email", Toast.LENGTH_LONG).show();
+                } else {
+                    RuleModel ruleModel = new RuleModel();
+                    ruleModel.SenderNumber = sendnumber.getText().toString().trim();
+
+                    // Each tag is followed by a comma, e.g. tags "otp" and "bank" give
+                    // "otp,bank,". With no tags the keyword is "", which the conflict check and
+                    // dialog treat as matching all messages.
+                    String keywrods = "";
+                    for (int i = 0; i < tag_group.getTags().size(); i++) {
+                        keywrods = keywrods + tag_group.getTags().get(i).text.toString() + ",";
+                    }
+                    ruleModel.keyword = keywrods;
+                    ruleModel.ForwardToNumber = forwardernumber.getText().toString().trim();
+                    int i = 1;
+                    ruleModel.ExtraRemarks = check_extraremarks.isChecked() ? 1 : 0;
+                    ruleModel.AddSenderDetail = check_showsenderdetails.isChecked() ? 1 : 0;
+                    ruleModel.ExtraRemarksMessage = extraremarks.getText().toString().trim();
+                    ruleModel.Subject =subject.getText().toString().trim();
+                    ruleModel.isEmail =1;
+                    ruleModel.ActiveStatus = check_active.isChecked() ? i : 0;
+                    ruleModel.TimeStampAdded = check_timestamp.isChecked() ? i : 0;
+
+                    L.e("ruleModel" + ruleModel.toString());
+                    if (isEdit) {
+                        // The RuleId comes from the original extra so the update targets the
+                        // existing row. The conflict check below runs only when creating a new
+                        // rule.
+                        ruleModel.RuleId = ((RuleModel) getIntent().getExtras().getSerializable("ruleModel")).RuleId;
+                        Database.UpdateRule(ruleModel);
+                        Toast.makeText(AddRulesEmail.this, "Rule Updated ", 1).show();
+                        finish();
+                    } else {
+                        // A conflict does not block saving. The dialog lets the user add the rule
+                        // anyway or cancel and keep editing.
+                        RuleModel isotherruleexist = isotherruleexist(ruleModel.ForwardToNumber, ruleModel.SenderNumber);
+                        if (isotherruleexist.ismatch) {
+                            opendialog(isotherruleexist, ruleModel, AddRulesEmail.this);
+                        } else {
+                            Database.CreateRule(ruleModel);
+                            Toast.makeText(AddRulesEmail.this, "Rule Added", 1).show();
+                            finish();
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+
+    /**
+     * With GET_ACCOUNTS granted, launches the account chooser under request code 1000, and
+     * onActivityResult stores the pick. The stored default is applied to the credential right
+     * away, before the chooser returns. Without the permission it is requested under code 1003.
+     */
+    public void chooseAccount() {
+        if (hasPermison()) {
+            String accountName = PrefsUtil.with(AddRulesEmail.this).readString(PrefsUtil.DefaultEmail);
+
+            startActivityForResult(mCredential.newChooseAccountIntent(), 1000);
+            if (accountName != null) {
+                mCredential.setSelectedAccountName(accountName);
+                PrefsUtil.with(AddRulesEmail.this).write(PrefsUtil.DefaultEmail, accountName);
+                forwardemail.setText(PrefsUtil.with(AddRulesEmail.this).readString(PrefsUtil.DefaultEmail));
+
+                Log.e("account name choose", accountName);
+            }
+        } else {
+            // Request the GET_ACCOUNTS permission via a user dialog
+            ActivityCompat.requestPermissions(AddRulesEmail.this,
+                    new String[]{Manifest.permission.GET_ACCOUNTS},
+                    1003);
+
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String[] permissions, int[] grantResults) {
+        // Only the accounts request is handled here. chooseAccount checks the permission again
+        // itself. A contacts grant (1001) does not reopen the picker; the phonebook icon has to be
+        // tapped again.
+        if (requestCode == 1003) {
+            chooseAccount();
+        }
+    }
+    public boolean hasPermison() {
+
+        int notificationPermission = ContextCompat
+                .checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS);
+        return notificationPermission == PackageManager.PERMISSION_GRANTED;
+    }
+    /**
+     * Counts non-blank comma-separated entries, e.g. "a,,b, " counts 2. Returns false once 5 or
+     * more exist.
+     */
+    public boolean checkforwadingnumbervalidation() {
+        String[] split = forwardernumber.getText().toString().split(",");
+        int i = 0;
+        for (int i2 = 0; i2 < split.length; i2++) {
+            if (!split[i2].trim().equals("")) {
+                i++;
+            }
+        }
+        if (i > 4) {
+            return false;
+        }
+        return true;
+    }
+
+    private void getContact() {
+        Intent intent = new Intent("android.intent.action.PICK");
+        intent.setType("vnd.android.cursor.dir/phone_v2");
+        startActivityForResult(intent, 101);
+    }
+
+    public void askForContactPermission() {
+        // Below API 23 permissions are granted at install time, so the picker opens directly.
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (ContextCompat.checkSelfPermission(getactivity(), "android.permission.READ_CONTACTS") != 0) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getactivity(), "android.permission.READ_CONTACTS")) {
+                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getactivity());
+                    builder.setTitle("Contacts access needed");
+                    builder.setPositiveButton(17039370, null);
+                    builder.setMessage("please confirm Contacts access");
+                    // The permission request is sent when the rationale dialog is dismissed,
+                    // however it is closed.
+                    builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @TargetApi(23)
+                        public void onDismiss(DialogInterface dialogInterface) {
+                            requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 1001);
+                        }
+                    });
+                    builder.show();
+                } else {
+                    ActivityCompat.requestPermissions(getactivity(), new String[]{"android.permission.READ_CONTACTS"}, 1001);
+                }
+            } else {
+                getContact();
+            }
+        } else {
+            getContact();
+        }
+    }
+
+    int contatcpicktype = 0;
+
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Result of the account chooser started in chooseAccount. The picked name becomes the
+        // stored default and the credential's account.
+        if (i == 1000 && i2 == -1) {
+            if (intent != null && intent.getExtras() != null) {
+                String stringExtra = intent.getStringExtra("authAccount");
+                if (stringExtra != null) {
+                    PrefsUtil.with(AddRulesEmail.this).write(PrefsUtil.DefaultEmail, stringExtra);
+                    mCredential.setSelectedAccountName(stringExtra);
+                    forwardemail.setText(PrefsUtil.with(AddRulesEmail.this).readString(PrefsUtil.DefaultEmail));
+                }
+            }
+        }
+        // Result of the contact picker. Spaces and hyphens are stripped, e.g. "555 01-00" becomes
+        // "55501 00" without the space, i.e. "5550100". For the sender, each row overwrites the
+        // field. For forwarders, each row is prepended with a comma, so picking into an empty
+        // field gives "5550100,".
+        if (i == 101 && i2 == -1) {
+            Cursor managedQuery = getContentResolver().query(intent.getData(), null, null, null, null);
+            try {
+                if (managedQuery == null) {
+                    return;
+                }
+                while (managedQuery.moveToNext()) {
+                    String replace = managedQuery.getString(managedQuery.getColumnIndex("data1")).replace(" ", "").replace("-", "");
+                    L.e("number is " + replace);
+                    if (contatcpicktype == 0) {
+                        sendnumber.setText(replace);
+                    } else {
+                        forwardernumber.setText(replace + "," + forwardernumber.getText().toString());
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                // The cursor is closed on every path, including the early return and exceptions.
+                if (managedQuery != null) {
+                    managedQuery.close();
+                }
+            }
+        }
+    }
+
+    /**
+     * Hides the keyboard only when some view has focus.
+     */
+    public static void hideSoftKeyboard(Activity activity) {
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+        if (activity.getCurrentFocus() != null) {
+            inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getRootView().getWindowToken(), 0);
+        }
+    }
+    /**
+     * Shows the existing rule that overlaps the new one. The dialog cannot be cancelled, so the
+     * user must pick Cancel or Add. Add saves finalrulemodel unchanged and closes the screen.
+     * Cancel leaves the form as it was.
+     */
+    public void opendialog(RuleModel ruleModel, final RuleModel finalrulemodel, final Context context) {
+        try {
+            final Dialog dialog = new Dialog(context);
+            dialog.requestWindowFeature(1);
+            dialog.setContentView(R.layout.dialog_conflict);
+            dialog.setCancelable(false);
+            WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+            dialog.getWindow().setLayout(-1, -2);
+            attributes.gravity = 17;
+            attributes.flags = 2;
+            dialog.getWindow().setAttributes(attributes);
+
+            TextView number = (TextView) dialog.findViewById(2131362079);
+            TextView keyword = (TextView) dialog.findViewById(2131362148);
+            TextView forwardernuber = (TextView) dialog.findViewById(2131362074);
+            TextView cancel = (TextView) dialog.findViewById(2131361919);
+            TextView add = (TextView) dialog.findViewById(2131362188);
+
+            // An empty sender or keyword on a stored rule means it applies to all senders or all
+            // messages.
+            if (ruleModel.SenderNumber.equals("")) {
+                number.setText("All Sender");
+            } else {
+                number.setText(ruleModel.SenderNumber);
+            }
+            if (ruleModel.keyword.equals("")) {
+                keyword.setText("All Messages");
+            } else {
+                keyword.setText("" + ruleModel.keyword);
+            }
+            forwardernuber.setText("" + ruleModel.ForwardToNumber);
+
+
+            cancel.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    dialog.dismiss();
+                }
+            });
+
+            add.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    dialog.dismiss();
+                    Database.CreateRule(finalrulemodel);
+                    Toast.makeText(context, "Rule Added", 1).show();
+                    finish();
+                }
+            });
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Looks for an active rule with the same forward target (str, compared trimmed) that either
+     * has no sender and no keyword, or has the same sender (str2) and no keyword. Returns the
+     * first such rule with ismatch set. Otherwise it returns a new model with ismatch false, so
+     * callers never get null.
+     */
+    public RuleModel isotherruleexist(String str, String str2) {
+        ArrayList<RuleModel> keywordList = Database.getKeywordList();
+        int i = 0;
+        RuleModel ruleModel = new RuleModel();
+        ruleModel.ismatch = false;
+        while (i < keywordList.size()) {
+            if (keywordList.get(i).ActiveStatus == 1) {
+                L.e(keywordList.get(i).ForwardToNumber + " ," + str);
+                if (keywordList.get(i).ForwardToNumber.trim().equals(str.trim())) {
+                    if (keywordList.get(i).SenderNumber.equals("") && keywordList.get(i).keyword.equals("")) {
+                        keywordList.get(i).ismatch = true;
+                        return keywordList.get(i);
+                    } else if (keywordList.get(i).SenderNumber.trim().equals(str2.trim()) && keywordList.get(i).keyword.equals("")) {
+                        keywordList.get(i).ismatch = true;
+                        return keywordList.get(i);
+                    }
+                }
+            }
+            i++;
+        }
+        return ruleModel;
+    }
+
+    private AddRulesEmail getactivity() {
+        return this;
+    }
+
+}
