@@ -45,7 +45,7 @@ public class MakeRequest extends AsyncTask<Void, Void, String> {
         // application name.
         mService = new Gmail.Builder(
                 transport, jsonFactory, credential)
-                .setApplicationName_3(activity.getPackageName())
+                .setApplicationName(activity.getPackageName())
                 .build();
         this.activity = activity;
         from = sender;

@@ -93,7 +93,7 @@ ImageView tips;
         if (menuItem.getItemId() == 16908332) {
             finish();
         }
-        if (menuItem.getItemId() == R.id.action_help) {
+        if (menuItem.getItemId() == R.id.help) {
             startActivity(new Intent(this, HelpScreen.class));
         }
         return super.onOptionsItemSelected(menuItem);

@@ -92,7 +92,7 @@ public class AddRulesOtherEmail extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             finish();
         }
-        if (item.getItemId() == R.id.menu_help) {
+        if (item.getItemId() == R.id.help) {
             startActivity(new Intent(AddRulesOtherEmail.this,HelpScreen.class));
         }
 
@@ -660,11 +660,11 @@ public class AddRulesOtherEmail extends AppCompatActivity {
             dialog.getWindow().setAttributes(lp);
             TextView sendernumber, frwkeyword, forwardnumber, dismiss, addalert;
 
-            sendernumber = (TextView) dialog.findViewById(R.id.sendernumber);
-            frwkeyword = (TextView) dialog.findViewById(R.id.frwkeyword);
-            forwardnumber = (TextView) dialog.findViewById(R.id.forwardnumber);
-            dismiss = (TextView) dialog.findViewById(R.id.dismiss);
-            addalert = (TextView) dialog.findViewById(R.id.addalert);
+            sendernumber = (TextView) dialog.findViewById(R.id.sendernumber1);
+            frwkeyword = (TextView) dialog.findViewById(R.id.Keyword1);
+            forwardnumber = (TextView) dialog.findViewById(R.id.forwarder);
+            dismiss = (TextView) dialog.findViewById(R.id.cancel);
+            addalert = (TextView) dialog.findViewById(R.id.yes);
 
             // An empty SenderNumber or keyword means "match everything", so it is shown as a
             // readable label instead of a blank.

@@ -250,22 +250,22 @@ public class RuleDashboard extends AppCompatActivity {
                     startActivity(intent);
                 } else {
                     if (typeforlock == 0) {
-                        startActivity(new Intent(getActivity(), AddRules1.class));
+                        startActivity(new Intent(getActivity(), AddRules.class));
                     }
 
                     if (typeforlock == 1) {
-                        startActivity(new Intent(getActivity(), AddRulesEmail.class));
+                        startActivity(new Intent(getActivity(), MailClientListing.class));
                     }
                 }
 
 
             } else {
                 if (typeforlock == 0) {
-                    startActivity(new Intent(getActivity(), AddRules1.class));
+                    startActivity(new Intent(getActivity(), AddRules.class));
                 }
 
                 if (typeforlock == 1) {
-                    startActivity(new Intent(getActivity(), AddRulesEmail.class));
+                    startActivity(new Intent(getActivity(), MailClientListing.class));
                 }
             }
         } catch (Exception e) {

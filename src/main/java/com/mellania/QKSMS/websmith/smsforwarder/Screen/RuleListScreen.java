@@ -263,7 +263,7 @@ public class RuleListScreen extends AppCompatActivity implements RuleListner {
         try {
 
             if (typeforlock == 0) {
-                startActivity(new Intent(RuleListScreen.this, AddRules1.class));
+                startActivity(new Intent(RuleListScreen.this, AddRules.class));
             }
 
             if (typeforlock == 1) {
@@ -276,7 +276,7 @@ public class RuleListScreen extends AppCompatActivity implements RuleListner {
                     myIntent.putExtra("ruleModel", requestMasterModelArrayList.get(editpos));
                     context.startActivity(myIntent);
                 } else {
-                    Intent myIntent = new Intent(context, AddRules1.class);
+                    Intent myIntent = new Intent(context, AddRules.class);
                     myIntent.putExtra("EditRule", true);
                     myIntent.putExtra("ruleModel", requestMasterModelArrayList.get(editpos));
                     context.startActivity(myIntent);

@@ -28,7 +28,7 @@ public class WarningScreen extends AppCompatActivity {
         initView();
 
         if (getIntent().getExtras()!=null){
-            // Defaults to 2 when absent: 0 leads to AddRules1, 1 to AddRulesEmail, 2 to
+            // Defaults to 2 when absent: 0 leads to AddRules, 1 to MailClientListing, 2 to
             // TipsActivity. Any other value makes the tap do nothing.
             typeforlock=getIntent().getIntExtra("typeforlock",2);
         }
@@ -56,12 +56,12 @@ public class WarningScreen extends AppCompatActivity {
                     if (typeforlock==0) {
                         finish();
                         getActivity();
-                        startActivity(new Intent(WarningScreen.this, AddRules1.class));
+                        startActivity(new Intent(WarningScreen.this, AddRules.class));
                     }
                     if (typeforlock==1) {
                         finish();
                         getActivity();
-                        startActivity(new Intent(WarningScreen.this, AddRulesEmail.class));
+                        startActivity(new Intent(WarningScreen.this, MailClientListing.class));
                     }
 
                     if (typeforlock==2) {

@@ -26,7 +26,6 @@ public class UploadSMSCount {
         try {
             final String url = "http://api.example/api/SpringSMS/Registration_Rules_SMS_Count";
 
-            // the parameters are collected here but not sent anywhere
             Map<String, Object> postParam = new HashMap<String, Object>();
 
             postParam.put("url", url);
@@ -37,6 +36,15 @@ public class UploadSMSCount {
             postParam.put("SMSCount", preferences.getInt("validitysmscount", 0));
             postParam.put("EmailRuleCount", Database.getemailrulecount());
             postParam.put("EmailCount", preferences.getInt("validityEmailcount", 0));
+
+            new RequestApiController(context, postParam, false, 1, "POST", new RequestApiController.AsyncTaskCompleteListener() {
+                @Override
+                public void onTaskCompleted(String response, boolean isSevere, int responseCode, int status) {
+                    if (responseCode == 1) {
+                        L.e("UploadSMSCount" + response);
+                    }
+                }
+            });
 
         } catch (Exception e) {
             e.printStackTrace();

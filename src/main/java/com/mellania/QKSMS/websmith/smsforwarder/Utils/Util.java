@@ -157,7 +157,7 @@ public class Util {
                 // broadcast reciver for getting message SENT
                 Intent sentIntent = new Intent("com.websmith.smsforwarder.Utils.Util.SentReciver.SMS_SENT");
                 sentIntent.setPackage(context.getPackageName());
-                sentIntent.putExtra("requestid", "" + requestid);
+                sentIntent.putExtra("requestid", requestid);
                 sentIntent.putExtra("message", "" + finalMessage);
                 // Request code 0 with FLAG_UPDATE_CURRENT makes every call share one
                 // PendingIntent, and each call overwrites its extras with the newest requestid and
