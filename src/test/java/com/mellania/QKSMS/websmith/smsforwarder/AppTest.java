@@ -1,0 +1,89 @@
+package com.mellania.QKSMS.websmith.smsforwarder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.billingclient.api.BillingClient;
+import com.mellania.QKSMS.websmith.smsforwarder.Database.Database;
+import com.mellania.QKSMS.websmith.smsforwarder.Utils.PrefsUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+
+import standin.StandInServer;
+
+/**
+ * Runs each test against the server stand-in, with AsyncTask work done at once on the calling
+ * thread, and clears the app's static caches afterwards: Robolectric keeps statics between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        server = StandInServer.start();
+    }
+
+    @After
+    public void clearStatics() throws Exception {
+        for (String name : new String[]{"prefsUtil", "sharedPreferences"}) {
+            clear(PrefsUtil.class, name);
+        }
+        clear(Database.class, "instance");
+        clear(Database.class, "database");
+        BillingClient.setPaidForTest(false);
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /**
+     * An SMS_RECEIVED broadcast as the radio delivers it: one GSM SMS-DELIVER PDU with a numeric
+     * sender and a UCS-2 body.
+     */
+    protected static Intent smsReceived(String sender, String body) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        String digits = sender.replace("+", "");
+        pdu.write(0);
+        pdu.write(0x04);
+        pdu.write(digits.length());
+        pdu.write(sender.startsWith("+") ? 0x91 : 0x81);
+        String padded = digits.length() % 2 == 0 ? digits : digits + "F";
+        for (int i = 0; i < padded.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + padded.charAt(i + 1) + padded.charAt(i), 16));
+        }
+        pdu.write(0);
+        pdu.write(0x08);
+        pdu.writeBytes(new byte[]{0x62, 0x21, 0x31, 0x21, 0x43, 0x65, 0x00});
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(text.length);
+        pdu.writeBytes(text);
+        return new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp");
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The class name of the activity the given one started last, or null. */
+    protected static String started(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+}
