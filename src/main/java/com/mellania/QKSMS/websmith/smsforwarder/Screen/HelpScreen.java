@@ -142,7 +142,7 @@ public class HelpScreen extends AppCompatActivity implements RequestApiControlle
                     Toast.makeText(context, "Please enter your email", Toast.LENGTH_SHORT).show();
                 } else if (message.getText().toString().trim().equals("")) {
                     Toast.makeText(context, "Please enter your query", Toast.LENGTH_SHORT).show();
-                } else if (message.getText().toString().trim().length() < 16) {
+                } else if (message.getText().toString().trim().length() < 15) {
                     Toast.makeText(context, "minimum 15 character required in message", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
