@@ -3,8 +3,10 @@ package com.mellania.QKSMS.websmith.smsforwarder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 
 import com.android.billingclient.api.BillingClient;
 import com.mellania.QKSMS.websmith.smsforwarder.Database.Database;
@@ -14,11 +16,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -27,7 +35,26 @@ import standin.StandInServer;
  * thread, and clears the app's static caches afterwards: Robolectric keeps statics between tests.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.SmsDevice.class)
 public abstract class AppTest {
+    /** A device with one SIM that keeps every SMS sent, as "number:text"; the stock shadow keeps only the last. */
+    @Implements(SmsManager.class)
+    public static class SmsDevice extends ShadowSmsManager {
+        static final List<String> sent = new ArrayList<>();
+
+        @Implementation
+        protected int getSubscriptionId() {
+            return 1;
+        }
+
+        @Implementation
+        protected void sendMultipartTextMessage(String to, String sc, ArrayList<String> parts,
+                ArrayList<PendingIntent> sentIntents, ArrayList<PendingIntent> deliveryIntents) {
+            sent.add(to + ":" + String.join("", parts));
+            super.sendMultipartTextMessage(to, sc, parts, sentIntents, deliveryIntents);
+        }
+    }
+
     protected StandInServer server;
 
     @Before

@@ -7,12 +7,9 @@ import android.app.Activity;
 import com.mellania.QKSMS.websmith.smsforwarder.Screen.*;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
+public class ScreensTest extends AppTest {
     @Test
     public void everyScreenOpens() {
         Class<?>[] screens = {SplashScreen.class, Login.class, WebviewScreen.class, HelpScreen.class, TipsActivity.class,
