@@ -6,13 +6,18 @@ import android.view.View;
 
 /**
  * Stand-in for the ads service (not rebuilt here): a banner view that loads no ad and shows
- * nothing.
+ * nothing. Holding no ad, it measures no height, so the views beside it keep their room.
  */
 public class AdView extends View {
     private AdListener adListener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
 
     public void setAdListener(AdListener adListener) {
