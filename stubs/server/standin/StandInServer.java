@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
@@ -23,10 +24,12 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
 import javax.mail.Multipart;
@@ -51,6 +54,8 @@ public class StandInServer implements HttpHandler {
 
     /** What each path received, in order: the form fields, or the mail for the Gmail API. */
     private final Map<String, List<Map<String, String>>> received = new LinkedHashMap<>();
+    /** The paths that were called over https. */
+    private final Set<String> secure = new HashSet<>();
     public JSONObject data;
     private boolean paid;
 
@@ -73,6 +78,7 @@ public class StandInServer implements HttpHandler {
     public synchronized void reset() throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8));
         received.clear();
+        secure.clear();
         paid = false;
     }
 
@@ -84,6 +90,10 @@ public class StandInServer implements HttpHandler {
     public synchronized List<Map<String, String>> received(String path) {
         List<Map<String, String>> list = received.get(path);
         return list == null ? new ArrayList<Map<String, String>>() : new ArrayList<>(list);
+    }
+
+    public synchronized boolean calledSecurely(String path) {
+        return secure.contains(path);
     }
 
     @Override
@@ -98,6 +108,9 @@ public class StandInServer implements HttpHandler {
         int status = 200;
         try {
             synchronized (this) {
+                if (exchange instanceof HttpsExchange) {
+                    secure.add(path);
+                }
                 answer = answer(path, exchange.getRequestURI().getRawQuery(), body);
             }
         } catch (Exception e) {
@@ -211,7 +224,7 @@ public class StandInServer implements HttpHandler {
         store.delete();
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
         Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048",
-                "-validity", "2", "-dname", "CN=support.example", "-ext", "SAN=dns:support.example,dns:gmail.googleapis.com,dns:localhost",
+                "-validity", "2", "-dname", "CN=support.example", "-ext", "SAN=dns:support.example,dns:sms-api.example,dns:gmail.googleapis.com,dns:localhost",
                 "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "standin", "-keypass", "standin")
                 .inheritIO().start();
         if (process.waitFor() != 0) {

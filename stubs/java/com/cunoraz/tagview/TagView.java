@@ -41,7 +41,7 @@ public class TagView extends LinearLayout {
         TextView view = new TextView(getContext());
         view.setText(tag.isDeletable ? tag.text + "  \u2715" : tag.text);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, tag.tagTextSize);
-        view.setTextColor(Color.BLACK);
+        view.setTextColor(Color.WHITE);
         view.setPadding(16, 8, 16, 8);
         if (tag.background != null) {
             view.setBackground(tag.background);

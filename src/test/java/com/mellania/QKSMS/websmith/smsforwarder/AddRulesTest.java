@@ -23,9 +23,11 @@ import com.mellania.QKSMS.websmith.smsforwarder.Screen.AddRules;
 import com.mellania.QKSMS.websmith.smsforwarder.Screen.AddRulesEmail;
 import com.mellania.QKSMS.websmith.smsforwarder.Screen.AddRulesOtherEmail;
 import com.mellania.QKSMS.websmith.smsforwarder.Screen.HelpScreen;
+import com.mellania.QKSMS.websmith.smsforwarder.Utils.PrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +152,7 @@ public class AddRulesTest extends AppTest {
         rule.ExtraRemarks = 1;
         rule.ExtraRemarksMessage = "hi";
         rule.ActiveStatus = 0;
+        rule.TimeStampAdded = 0;
         Database.CreateRule(rule);
         store("", "", "556", 0, 1);
         rule = Database.getKeywordList().get(0);
@@ -167,8 +170,8 @@ public class AddRulesTest extends AppTest {
         assertEquals(2, rules.size());
         assertEquals("the other row is untouched", "", rules.get(1).SenderNumber);
         RuleModel updated = rules.get(0);
-        assertEquals(rule.RuleId + "|BANK|a,b,|556|hi|0", updated.RuleId + "|" + updated.SenderNumber + "|"
-                + updated.keyword + "|" + updated.ForwardToNumber + "|" + updated.ExtraRemarksMessage + "|" + updated.ActiveStatus);
+        assertEquals(rule.RuleId + "|BANK|a,b,|556|hi|0|0", updated.RuleId + "|" + updated.SenderNumber + "|" + updated.keyword
+                + "|" + updated.ForwardToNumber + "|" + updated.ExtraRemarksMessage + "|" + updated.ActiveStatus + "|" + updated.TimeStampAdded);
         assertTrue(a.isFinishing());
     }
 
@@ -202,6 +205,26 @@ public class AddRulesTest extends AppTest {
         RuleModel saved = addedThroughConflictDialog(a, R.id.saverule);
         assertEquals("1|Fwd|me|pw|mail.example", saved.isEmail + "|" + saved.Subject + "|" + saved.userName
                 + "|" + saved.password + "|" + saved.hostname);
+    }
+
+    @Test
+    public void editingAMailRuleKeepsItsTimestampSetting() {
+        PrefsUtil.with(RuntimeEnvironment.getApplication()).write(PrefsUtil.DefaultEmail, "me@mail.example");
+        for (Class<? extends Activity> screen : List.of(AddRulesEmail.class, AddRulesOtherEmail.class)) {
+            RuleModel rule = new RuleModel();
+            rule.Subject = "Fwd";
+            rule.ForwardToNumber = "555";
+            rule.userName = "me";
+            rule.password = "pw";
+            rule.hostname = "mail.example";
+            rule.isEmail = 1;
+            rule.TimeStampAdded = 0;
+            Database.CreateRule(rule);
+            Activity a = open(screen, new Intent().putExtra("EditRule", true).putExtra("ruleModel", last()));
+            click(a, screen == AddRulesEmail.class ? R.id.buttonsave : R.id.saverule);
+            assertEquals("Rule Updated ", ShadowToast.getTextOfLatestToast());
+            assertEquals(screen.getName(), 0, last().TimeStampAdded);
+        }
     }
 
     @Test

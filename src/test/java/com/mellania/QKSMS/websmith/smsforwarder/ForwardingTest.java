@@ -17,6 +17,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.SmsManager;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -149,6 +151,9 @@ public class ForwardingTest extends AppTest {
         Database.CreateRule(rule("", "", "5550001"));
         receive(smsReceived("+15550100", "Hello"));
         PendingIntent sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getSentIntents().get(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        receive(smsReceived("+15550100", "Bye"));
+        assertEquals("Message From : +15550100\nHello", shadowOf(sent).getSavedIntent().getStringExtra("message"));
 
         sent.send(app(), Activity.RESULT_OK, null);
         idle();

@@ -47,6 +47,11 @@ public class LaunchTest extends AppTest {
         assertEquals(1, server.received("/api/SpringSMS/Registration_Rules_SMS_Count").size());
         assertEquals(Login.class.getName(), started(splash));
         assertTrue(splash.isFinishing());
+
+        SplashScreen left = Robolectric.setupActivity(SplashScreen.class);
+        left.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Back during the delay opens nothing", null, started(left));
     }
 
     @Test

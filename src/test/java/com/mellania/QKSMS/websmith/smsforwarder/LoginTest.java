@@ -69,6 +69,7 @@ public class LoginTest extends AppTest {
         assertEquals("Ann", sent.get("Name"));
         assertEquals(MAIL, sent.get("Email"));
         assertEquals("device-1", sent.get("AndroidID"));
+        assertTrue("sent over https", server.calledSecurely("/api/sms/Register"));
         assertEquals("Ann", prefs.readString(PrefsUtil.LoginUserName));
         assertEquals(MAIL, prefs.readString(PrefsUtil.LoginUserEmail));
         assertTrue(prefs.readBoolean(PrefsUtil.isLoginUser));
@@ -101,7 +102,8 @@ public class LoginTest extends AppTest {
         String[][] cases = {{"", "", "", "Please enter your name"}, {"Ann", "", "", "Please enter email"},
                 {"Ann", "ann@mail", "ann@mail", "Please enter correct email"},
                 {"Ann", MAIL, "bob@mail.example", "Confirm email not matched"},
-                {"Ann", MAIL, MAIL, "Please accept Terms & Condition"}};
+                {"Ann", MAIL, MAIL, "Please accept Terms & Condition"},
+                {"Ann", "ann@my-mail.example", MAIL, "Confirm email not matched"}};
         for (String[] c : cases) {
             submit(login, c[0], c[1], c[2], c != cases[4]);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package com.mellania.QKSMS.websmith.smsforwarder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +29,9 @@ import com.mellania.QKSMS.websmith.smsforwarder.Screen.RuleListScreen;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class RuleListTest extends AppTest {
@@ -102,6 +106,22 @@ public class RuleListTest extends AppTest {
         assertEquals(3, Database.getKeywordList().size());
         assertEquals("BANK|otp,|Email|555|", texts(row(list, R.id.requestlist, 0)));
         assertFalse(warned(row(list, R.id.requestlist, 0)));
+    }
+
+    @Test
+    public void aDeniedPermissionRequestIsNotRepeatedAtOnce() {
+        Activity dashboard = Robolectric.setupActivity(RuleDashboard.class);
+        Activity list = Robolectric.setupActivity(RuleListScreen.class);
+        Activity gmail = Robolectric.setupActivity(AddRulesEmail.class);
+        for (Object[] c : new Object[][]{{dashboard, R.id.setrule}, {list, R.id.startaddrule}, {gmail, R.id.forwardemailview}}) {
+            Activity a = (Activity) c[0];
+            a.findViewById((Integer) c[1]).performClick();
+            PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+            int[] denied = new int[asked.requestedPermissions.length];
+            Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+            assertSame(a.getLocalClassName(), asked, shadowOf(a).getLastRequestedPermission());
+        }
     }
 
     @Test

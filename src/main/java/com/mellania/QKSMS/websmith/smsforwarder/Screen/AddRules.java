@@ -192,7 +192,7 @@ public class AddRules extends AppCompatActivity {
                     if(!Keyword.getText().toString().equals("")){
                     Tag tag = new Tag(Keyword.getText().toString());
                     tag.tagTextSize = 20;
-                    tag.layoutColor =R.color.green;
+                    tag.layoutColor =getResources().getColor(R.color.green);
                     tag.isDeletable = true;
                     tag_group.addTag(tag);}
                     Keyword.setText("");
@@ -215,7 +215,7 @@ public class AddRules extends AppCompatActivity {
                         Tag tag = new Tag("" + strarray[i].toString());
                         L.e(strarray[i].toString());
                         tag.tagTextSize = 20;
-                        tag.layoutColor = R.color.navigationBarColorSkipped;
+                        tag.layoutColor = getResources().getColor(R.color.navigationBarColorSkipped);
                         tag.isDeletable = true;
                         tag_group.addTag(tag);
                         Keyword.setText("");
@@ -273,6 +273,7 @@ public class AddRules extends AppCompatActivity {
                 check_active.setChecked(false);
 
             }
+            check_timestamp.setChecked(ruleModel.TimeStampAdded==1);
 
         }
         // This listener is registered after the edit prefill, so the setChecked calls above do not

@@ -258,7 +258,7 @@ ImageView tips;
                     Tag tag = new Tag("" + kw[i].toString());
                     L.e(kw[i].toString());
                     tag.tagTextSize = 20.0f;
-                    tag.layoutColor = R.color.navigationBarColorSkipped;
+                    tag.layoutColor = getResources().getColor(R.color.navigationBarColorSkipped);
                     tag.isDeletable = true;
                     tag_group.addTag(tag);
                     Keyword.setText("");
@@ -314,6 +314,7 @@ ImageView tips;
                 check_active.setChecked(true);
             else
                 check_active.setChecked(false);
+            check_timestamp.setChecked(ruleModel.TimeStampAdded == 1);
         }
         // Unchecking remarks also clears the text, so a hidden remark is saved as an empty
         // message.
@@ -417,11 +418,13 @@ ImageView tips;
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        // Only the accounts request is handled here. chooseAccount checks the permission again
-        // itself. A contacts grant (1001) does not reopen the picker; the phonebook icon has to be
-        // tapped again.
-        if (requestCode == 1003) {
+        // A granted accounts request (1003) reopens chooseAccount, and a granted contacts request
+        // (1001) opens the picker. A denial asks nothing more.
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        if (requestCode == 1003 && granted) {
             chooseAccount();
+        } else if (requestCode == 1001 && granted) {
+            getContact();
         }
     }
     public boolean hasPermison() {
@@ -555,11 +558,11 @@ ImageView tips;
             attributes.flags = 2;
             dialog.getWindow().setAttributes(attributes);
 
-            TextView number = (TextView) dialog.findViewById(2131362079);
-            TextView keyword = (TextView) dialog.findViewById(2131362148);
-            TextView forwardernuber = (TextView) dialog.findViewById(2131362074);
-            TextView cancel = (TextView) dialog.findViewById(2131361919);
-            TextView add = (TextView) dialog.findViewById(2131362188);
+            TextView number = (TextView) dialog.findViewById(R.id.sendernumber1);
+            TextView keyword = (TextView) dialog.findViewById(R.id.Keyword1);
+            TextView forwardernuber = (TextView) dialog.findViewById(R.id.forwarder);
+            TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
+            TextView add = (TextView) dialog.findViewById(R.id.yes);
 
             // An empty sender or keyword on a stored rule means it applies to all senders or all
             // messages.

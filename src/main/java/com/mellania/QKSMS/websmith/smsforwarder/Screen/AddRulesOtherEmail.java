@@ -278,7 +278,7 @@ public class AddRulesOtherEmail extends AppCompatActivity {
                     Tag tag = new Tag("" + key[i].toString());
                     L.e("" + key[i].toString());
                     tag.tagTextSize = 20f;
-                    tag.layoutColor = R.color.navigationBarColorSkipped;
+                    tag.layoutColor = getResources().getColor(R.color.navigationBarColorSkipped);
                     tag.isDeletable = true;
                     tag_group.addTag(tag);
                     Keyword.setText("");
@@ -343,6 +343,7 @@ public class AddRulesOtherEmail extends AppCompatActivity {
             } else {
                 check_active.setChecked(false);
             }
+            check_timestamp.setChecked(oRuleMode.TimeStampAdded == 1);
 
         }
         // </editor-fold>
@@ -467,14 +468,19 @@ public class AddRulesOtherEmail extends AppCompatActivity {
     }
 
     /**
-     * Only the accounts request (1003) is handled here. It re-enters chooseAccount, which checks
-     * the permission again before opening the chooser.
+     * The accounts request (1003) re-enters chooseAccount, which checks the permission again
+     * before opening the chooser. A granted contacts request (1001) opens the picker.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 1003:
                 chooseAccount();
+                break;
+            case 1001:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    getContact();
+                }
                 break;
 
 

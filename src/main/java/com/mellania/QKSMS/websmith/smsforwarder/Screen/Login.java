@@ -111,7 +111,7 @@ public class Login extends AppCompatActivity implements RequestApiController.Asy
                     strEmail = edtEmail.getText().toString();
                     try {
                         Map<String, Object> map = new HashMap<>();
-                        map.put("url", "http://sms-api.example/api/sms/Register");
+                        map.put("url", "https://sms-api.example/api/sms/Register");
                         map.put("RegisterID", Util.getUUID());
                         map.put("Email", edtEmail.getText().toString());
                         map.put("Name", name.getText().toString());
@@ -166,7 +166,7 @@ public class Login extends AppCompatActivity implements RequestApiController.Asy
 
             try {
                 Map<String, Object> map = new HashMap<>();
-                map.put("url", "http://sms-api.example/api/sms/Register");
+                map.put("url", "https://sms-api.example/api/sms/Register");
                 map.put("RegisterID", Util.getUUID());
                 map.put("Email", strEmail);
                 map.put("Name", strFirstName);
@@ -237,7 +237,7 @@ public class Login extends AppCompatActivity implements RequestApiController.Asy
 
                     map = new HashMap<>();
                     map.put("errorcode", String.valueOf(System.currentTimeMillis()));
-                    map.put("errorfileurl", "http://sms-api.example/api/sms/Register");
+                    map.put("errorfileurl", "https://sms-api.example/api/sms/Register");
                     map.put("errortext", "Normal Login sucess");
                     map.put("errorsource", response);
                     map.put("errorstacktrace", jsonObject.getString("DisplayMessage"));
@@ -261,7 +261,7 @@ public class Login extends AppCompatActivity implements RequestApiController.Asy
 
                     map = new HashMap<>();
                     map.put("errorcode", String.valueOf(System.currentTimeMillis()));
-                    map.put("errorfileurl", "http://sms-api.example/api/sms/Register");
+                    map.put("errorfileurl", "https://sms-api.example/api/sms/Register");
                     map.put("errortext", "Normal Login not sucess");
                     map.put("errorsource", response);
                     map.put("errorstacktrace", jsonObject.getString("DisplayMessage"));
@@ -283,7 +283,7 @@ public class Login extends AppCompatActivity implements RequestApiController.Asy
             } catch (Exception e) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("errorcode", String.valueOf(System.currentTimeMillis()));
-                map.put("errorfileurl", "http://sms-api.example/api/sms/Register");
+                map.put("errorfileurl", "https://sms-api.example/api/sms/Register");
                 map.put("errortext", "Normal Login Fail Exception");
                 map.put("errorsource", response);
                 map.put("errorstacktrace", Log.getStackTraceString(e));

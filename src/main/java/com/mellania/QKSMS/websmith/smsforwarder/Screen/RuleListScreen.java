@@ -428,7 +428,8 @@ public class RuleListScreen extends AppCompatActivity implements RuleListner {
             {
                     Manifest.permission.READ_SMS,
                     Manifest.permission.SEND_SMS,
-                    Manifest.permission.RECEIVE_SMS
+                    Manifest.permission.RECEIVE_SMS,
+                    Manifest.permission.READ_PHONE_STATE
             };
 
 
@@ -448,14 +449,13 @@ public class RuleListScreen extends AppCompatActivity implements RuleListner {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 5639: {
-                // All three results must be granted. An empty result, such as an interrupted
-                // request, counts as a denial, and any denial asks again.
-                if (grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                // All four results must be granted. An empty result, such as an interrupted
+                // request, counts as a denial, and a denial asks nothing more until the next tap.
+                if (grantResults.length == 4 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED
-                        && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+                        && grantResults[2] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
                     authenticateApp();
-                } else {
-                    callreadcall();
                 }
                 return;
             }

@@ -55,6 +55,10 @@ public class SplashScreen extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back during the delay has finished the splash screen: nothing more is shown.
+                if (isFinishing()) {
+                    return;
+                }
                 // Only an IsBlock value of 0 lets the user continue. Any other value shows the
                 // block alert.
                 if (PrefsUtil.with(getActivity()).readInt(PrefsUtil.IsBlock) == 0) {

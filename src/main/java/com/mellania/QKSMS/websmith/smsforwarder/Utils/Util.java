@@ -81,7 +81,7 @@ public class Util {
         if (mail == null)
             return false;
         Pattern pattern = Pattern
-                .compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+                .compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
         Matcher matcher = pattern.matcher(mail);
         if (matcher != null)
             return matcher.matches();
@@ -159,17 +159,16 @@ public class Util {
                 sentIntent.setPackage(context.getPackageName());
                 sentIntent.putExtra("requestid", requestid);
                 sentIntent.putExtra("message", "" + finalMessage);
-                // Request code 0 with FLAG_UPDATE_CURRENT makes every call share one
-                // PendingIntent, and each call overwrites its extras with the newest requestid and
-                // message.
-                PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The requestid is the request code, so each forward has its own PendingIntent and
+                // keeps its own requestid and message.
+                PendingIntent sentPI = PendingIntent.getBroadcast(context, requestid, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // broadcast reciver for getting message DELIVERED
                 Intent deliveryIntent = new Intent("com.websmith.smsforwarder.Utils.Util.SentReciver.SMS_DELIVERED");
                 deliveryIntent.setPackage(context.getPackageName());
                 deliveryIntent.putExtra("requestid", "" + requestid);
                 deliveryIntent.putExtra("message", "" + finalMessage);
-                PendingIntent deliverPI = PendingIntent.getBroadcast(context, 0, deliveryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent deliverPI = PendingIntent.getBroadcast(context, requestid, deliveryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 SmsManager smsManager = SmsManager.getDefault();
                 // Long text is split into carrier-sized parts, and each part is sent separately.
@@ -192,7 +191,7 @@ public class Util {
                     for (int i = 0; i < number.length; i++) {
                         if (!number[i].trim().equals("")) {
                             // send message to each mobile number from here
-                            smsManager.sendMultipartTextMessage(number[i], null, parts, sentPendingIntents, deliverPendingIntents);
+                            smsManager.sendMultipartTextMessage(number[i].trim(), null, parts, sentPendingIntents, deliverPendingIntents);
                         }
                     }
                     // increament message count if payment is not done
