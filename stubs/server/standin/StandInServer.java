@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
@@ -24,12 +23,10 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
 import javax.mail.Multipart;
@@ -54,8 +51,6 @@ public class StandInServer implements HttpHandler {
 
     /** What each path received, in order: the form fields, or the mail for the Gmail API. */
     private final Map<String, List<Map<String, String>>> received = new LinkedHashMap<>();
-    /** The paths that were called over https. */
-    private final Set<String> secure = new HashSet<>();
     public JSONObject data;
     private boolean paid;
 
@@ -78,7 +73,6 @@ public class StandInServer implements HttpHandler {
     public synchronized void reset() throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8));
         received.clear();
-        secure.clear();
         paid = false;
     }
 
@@ -90,10 +84,6 @@ public class StandInServer implements HttpHandler {
     public synchronized List<Map<String, String>> received(String path) {
         List<Map<String, String>> list = received.get(path);
         return list == null ? new ArrayList<Map<String, String>>() : new ArrayList<>(list);
-    }
-
-    public synchronized boolean calledSecurely(String path) {
-        return secure.contains(path);
     }
 
     @Override
@@ -108,9 +98,6 @@ public class StandInServer implements HttpHandler {
         int status = 200;
         try {
             synchronized (this) {
-                if (exchange instanceof HttpsExchange) {
-                    secure.add(path);
-                }
                 answer = answer(path, exchange.getRequestURI().getRawQuery(), body);
             }
         } catch (Exception e) {

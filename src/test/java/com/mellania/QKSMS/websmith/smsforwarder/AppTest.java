@@ -24,9 +24,15 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -71,6 +77,7 @@ public abstract class AppTest {
         clear(Database.class, "instance");
         clear(Database.class, "database");
         BillingClient.setPaidForTest(false);
+        ResponseCache.setDefault(null);
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
@@ -102,6 +109,22 @@ public abstract class AppTest {
         pdu.writeBytes(text);
         return new Intent("android.provider.Telephony.SMS_RECEIVED")
                 .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp");
+    }
+
+    /** The URLs the app requests from now until the test ends, as its HTTP connections ask the response cache. */
+    protected static List<URI> recordRequests() {
+        List<URI> requested = new ArrayList<>();
+        ResponseCache.setDefault(new ResponseCache() {
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                requested.add(uri);
+                return null;
+            }
+
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
+        return requested;
     }
 
     protected static void idle() {

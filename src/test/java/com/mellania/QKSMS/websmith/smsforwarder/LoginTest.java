@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
+import java.util.List;
 import java.util.Map;
 
 public class LoginTest extends AppTest {
@@ -64,12 +66,13 @@ public class LoginTest extends AppTest {
     @Test
     public void registeringStoresTheUserAndOpensTheTips() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        List<URI> requested = recordRequests();
         Login login = register("us");
         Map<String, String> sent = server.received("/api/sms/Register").get(0);
         assertEquals("Ann", sent.get("Name"));
         assertEquals(MAIL, sent.get("Email"));
         assertEquals("device-1", sent.get("AndroidID"));
-        assertTrue("sent over https", server.calledSecurely("/api/sms/Register"));
+        assertTrue(requested.toString(), requested.contains(URI.create("https://sms-api.example/api/sms/Register")));
         assertEquals("Ann", prefs.readString(PrefsUtil.LoginUserName));
         assertEquals(MAIL, prefs.readString(PrefsUtil.LoginUserEmail));
         assertTrue(prefs.readBoolean(PrefsUtil.isLoginUser));

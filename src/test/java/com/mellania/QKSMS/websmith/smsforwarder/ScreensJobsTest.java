@@ -33,12 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.CacheRequest;
-import java.net.CacheResponse;
-import java.net.ResponseCache;
 import java.net.URI;
-import java.net.URLConnection;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -67,20 +62,9 @@ public class ScreensJobsTest extends AppTest {
 
     @Test
     public void aValidSupportQueryReachesTheServerOverHttpsAndClosesTheForm() {
-        List<URI> requested = new ArrayList<>();
-        ResponseCache.setDefault(new ResponseCache() {
-            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
-                requested.add(uri);
-                return null;
-            }
-
-            public CacheRequest put(URI uri, URLConnection connection) {
-                return null;
-            }
-        });
+        List<URI> requested = recordRequests();
         HelpScreen help = form("ann@mail.example", "The rule does not forward");
         String toast = submit(help);
-        ResponseCache.setDefault(null);
 
         assertEquals("https://support.example" + SUPPORT, requested.get(0).toString());
         Map<String, String> sent = server.received(SUPPORT).get(0);
