@@ -1,6 +1,7 @@
 package com.mellania.QKSMS.websmith.smsforwarder.Screen;
 
 import android.Manifest;
+import android.accounts.AccountManager;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,10 +13,15 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.text.InputType;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -90,7 +96,7 @@ ImageView tips;
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         if (menuItem.getItemId() == R.id.help) {
@@ -191,7 +197,7 @@ ImageView tips;
                 mobile_sel.setBackgroundColor(getResources().getColor(R.color.sky_blue));
                 mobile_sel.setTextColor(getResources().getColor(R.color.white));
                 senderphonebook.setVisibility(View.VISIBLE);
-                sendnumber.setInputType(2);
+                sendnumber.setInputType(InputType.TYPE_CLASS_NUMBER);
                 sendnumber.setText("");
             }
         });
@@ -202,7 +208,7 @@ ImageView tips;
                 senderid_sel.setBackgroundColor(getResources().getColor(R.color.sky_blue));
                 senderid_sel.setTextColor(getResources().getColor(R.color.white));
                 senderphonebook.setVisibility(View.GONE);
-                sendnumber.setInputType(1);
+                sendnumber.setInputType(InputType.TYPE_CLASS_TEXT);
                 sendnumber.setText("");
             }
         });
@@ -269,17 +275,13 @@ ImageView tips;
 
 
         tag_group.setOnTagDeleteListener(new TagView.OnTagDeleteListener() {
-            public void onTagDeleted(final TagView tagView, final Tag tag, final int i) {
-                // Deleting a tag asks for confirmation first; index i is removed only on "Yes".
+            public void onTagDeleted(final TagView tagView, final Tag tag, final int position) {
+                // Deleting a tag asks for confirmation first; it is removed only on "Yes".
                 AlertDialog.Builder builder = new AlertDialog.Builder(AddRulesEmail.this);
-                StringBuilder sb = new StringBuilder();
-                sb.append("\"");
-                sb.append(tag.text);
-                sb.append("\" will be delete. Are you sure?");
-                builder.setMessage(sb.toString());
+                builder.setMessage("\"" + tag.text + "\" will be delete. Are you sure?");
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        tagView.remove(i);
+                        tagView.remove(position);
                     }
                 });
                 builder.setNegativeButton("No", null);
@@ -319,8 +321,8 @@ ImageView tips;
         // Unchecking remarks also clears the text, so a hidden remark is saved as an empty
         // message.
         check_extraremarks.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     remarksview.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -353,14 +355,13 @@ ImageView tips;
                     }
                     ruleModel.keyword = keywrods;
                     ruleModel.ForwardToNumber = forwardernumber.getText().toString().trim();
-                    int i = 1;
                     ruleModel.ExtraRemarks = check_extraremarks.isChecked() ? 1 : 0;
                     ruleModel.AddSenderDetail = check_showsenderdetails.isChecked() ? 1 : 0;
                     ruleModel.ExtraRemarksMessage = extraremarks.getText().toString().trim();
                     ruleModel.Subject =subject.getText().toString().trim();
                     ruleModel.isEmail =1;
-                    ruleModel.ActiveStatus = check_active.isChecked() ? i : 0;
-                    ruleModel.TimeStampAdded = check_timestamp.isChecked() ? i : 0;
+                    ruleModel.ActiveStatus = check_active.isChecked() ? 1 : 0;
+                    ruleModel.TimeStampAdded = check_timestamp.isChecked() ? 1 : 0;
 
                     L.e("ruleModel" + ruleModel.toString());
                     if (isEdit) {
@@ -369,17 +370,17 @@ ImageView tips;
                         // rule.
                         ruleModel.RuleId = ((RuleModel) getIntent().getExtras().getSerializable("ruleModel")).RuleId;
                         Database.UpdateRule(ruleModel);
-                        Toast.makeText(AddRulesEmail.this, "Rule Updated ", 1).show();
+                        Toast.makeText(AddRulesEmail.this, "Rule Updated ", Toast.LENGTH_LONG).show();
                         finish();
                     } else {
                         // A conflict does not block saving. The dialog lets the user add the rule
                         // anyway or cancel and keep editing.
-                        RuleModel isotherruleexist = isotherruleexist(ruleModel.ForwardToNumber, ruleModel.SenderNumber);
-                        if (isotherruleexist.ismatch) {
-                            opendialog(isotherruleexist, ruleModel, AddRulesEmail.this);
+                        RuleModel existingRule = isotherruleexist(ruleModel.ForwardToNumber, ruleModel.SenderNumber);
+                        if (existingRule.ismatch) {
+                            opendialog(existingRule, ruleModel, AddRulesEmail.this);
                         } else {
                             Database.CreateRule(ruleModel);
-                            Toast.makeText(AddRulesEmail.this, "Rule Added", 1).show();
+                            Toast.makeText(AddRulesEmail.this, "Rule Added", Toast.LENGTH_LONG).show();
                             finish();
                         }
                     }
@@ -429,9 +430,9 @@ ImageView tips;
     }
     public boolean hasPermison() {
 
-        int notificationPermission = ContextCompat
+        int accountsPermission = ContextCompat
                 .checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS);
-        return notificationPermission == PackageManager.PERMISSION_GRANTED;
+        return accountsPermission == PackageManager.PERMISSION_GRANTED;
     }
     /**
      * Counts non-blank comma-separated entries, e.g. "a,,b, " counts 2. Returns false once 5 or
@@ -439,44 +440,44 @@ ImageView tips;
      */
     public boolean checkforwadingnumbervalidation() {
         String[] split = forwardernumber.getText().toString().split(",");
-        int i = 0;
-        for (int i2 = 0; i2 < split.length; i2++) {
-            if (!split[i2].trim().equals("")) {
-                i++;
+        int validnumber = 0;
+        for (int j = 0; j < split.length; j++) {
+            if (!split[j].trim().equals("")) {
+                validnumber++;
             }
         }
-        if (i > 4) {
+        if (validnumber > 4) {
             return false;
         }
         return true;
     }
 
     private void getContact() {
-        Intent intent = new Intent("android.intent.action.PICK");
-        intent.setType("vnd.android.cursor.dir/phone_v2");
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
         startActivityForResult(intent, 101);
     }
 
     public void askForContactPermission() {
         // Below API 23 permissions are granted at install time, so the picker opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(getactivity(), "android.permission.READ_CONTACTS") != 0) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(getactivity(), "android.permission.READ_CONTACTS")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(getactivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getactivity(), Manifest.permission.READ_CONTACTS)) {
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getactivity());
                     builder.setTitle("Contacts access needed");
-                    builder.setPositiveButton(17039370, null);
+                    builder.setPositiveButton(android.R.string.ok, null);
                     builder.setMessage("please confirm Contacts access");
                     // The permission request is sent when the rationale dialog is dismissed,
                     // however it is closed.
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @TargetApi(23)
+                        @TargetApi(Build.VERSION_CODES.M)
                         public void onDismiss(DialogInterface dialogInterface) {
-                            requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 1001);
+                            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1001);
                         }
                     });
                     builder.show();
                 } else {
-                    ActivityCompat.requestPermissions(getactivity(), new String[]{"android.permission.READ_CONTACTS"}, 1001);
+                    ActivityCompat.requestPermissions(getactivity(), new String[]{Manifest.permission.READ_CONTACTS}, 1001);
                 }
             } else {
                 getContact();
@@ -488,16 +489,16 @@ ImageView tips;
 
     int contatcpicktype = 0;
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Result of the account chooser started in chooseAccount. The picked name becomes the
         // stored default and the credential's account.
-        if (i == 1000 && i2 == -1) {
-            if (intent != null && intent.getExtras() != null) {
-                String stringExtra = intent.getStringExtra("authAccount");
-                if (stringExtra != null) {
-                    PrefsUtil.with(AddRulesEmail.this).write(PrefsUtil.DefaultEmail, stringExtra);
-                    mCredential.setSelectedAccountName(stringExtra);
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
+            if (data != null && data.getExtras() != null) {
+                String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+                if (accountName != null) {
+                    PrefsUtil.with(AddRulesEmail.this).write(PrefsUtil.DefaultEmail, accountName);
+                    mCredential.setSelectedAccountName(accountName);
                     forwardemail.setText(PrefsUtil.with(AddRulesEmail.this).readString(PrefsUtil.DefaultEmail));
                 }
             }
@@ -506,27 +507,27 @@ ImageView tips;
         // "55501 00" without the space, i.e. "5550100". For the sender, each row overwrites the
         // field. For forwarders, each row is prepended with a comma, so picking into an empty
         // field gives "5550100,".
-        if (i == 101 && i2 == -1) {
-            Cursor managedQuery = getContentResolver().query(intent.getData(), null, null, null, null);
+        if (requestCode == 101 && resultCode == RESULT_OK) {
+            Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
             try {
-                if (managedQuery == null) {
+                if (cursor == null) {
                     return;
                 }
-                while (managedQuery.moveToNext()) {
-                    String replace = managedQuery.getString(managedQuery.getColumnIndex("data1")).replace(" ", "").replace("-", "");
-                    L.e("number is " + replace);
+                while (cursor.moveToNext()) {
+                    String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace(" ", "").replace("-", "");
+                    L.e("number is " + number);
                     if (contatcpicktype == 0) {
-                        sendnumber.setText(replace);
+                        sendnumber.setText(number);
                     } else {
-                        forwardernumber.setText(replace + "," + forwardernumber.getText().toString());
+                        forwardernumber.setText(number + "," + forwardernumber.getText().toString());
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 // The cursor is closed on every path, including the early return and exceptions.
-                if (managedQuery != null) {
-                    managedQuery.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
@@ -536,7 +537,7 @@ ImageView tips;
      * Hides the keyboard only when some view has focus.
      */
     public static void hideSoftKeyboard(Activity activity) {
-        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (activity.getCurrentFocus() != null) {
             inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getRootView().getWindowToken(), 0);
         }
@@ -549,13 +550,13 @@ ImageView tips;
     public void opendialog(RuleModel ruleModel, final RuleModel finalrulemodel, final Context context) {
         try {
             final Dialog dialog = new Dialog(context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_conflict);
             dialog.setCancelable(false);
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-            dialog.getWindow().setLayout(-1, -2);
-            attributes.gravity = 17;
-            attributes.flags = 2;
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            attributes.gravity = Gravity.CENTER;
+            attributes.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             dialog.getWindow().setAttributes(attributes);
 
             TextView number = (TextView) dialog.findViewById(R.id.sendernumber1);
@@ -589,7 +590,7 @@ ImageView tips;
                 public void onClick(View view) {
                     dialog.dismiss();
                     Database.CreateRule(finalrulemodel);
-                    Toast.makeText(context, "Rule Added", 1).show();
+                    Toast.makeText(context, "Rule Added", Toast.LENGTH_LONG).show();
                     finish();
                 }
             });
@@ -600,24 +601,24 @@ ImageView tips;
     }
 
     /**
-     * Looks for an active rule with the same forward target (str, compared trimmed) that either
-     * has no sender and no keyword, or has the same sender (str2) and no keyword. Returns the
+     * Looks for an active rule with the same forward target (forwardno, compared trimmed) that
+     * either has no sender and no keyword, or has the same sender and no keyword. Returns the
      * first such rule with ismatch set. Otherwise it returns a new model with ismatch false, so
      * callers never get null.
      */
-    public RuleModel isotherruleexist(String str, String str2) {
+    public RuleModel isotherruleexist(String forwardno, String sendernumber) {
         ArrayList<RuleModel> keywordList = Database.getKeywordList();
         int i = 0;
         RuleModel ruleModel = new RuleModel();
         ruleModel.ismatch = false;
         while (i < keywordList.size()) {
             if (keywordList.get(i).ActiveStatus == 1) {
-                L.e(keywordList.get(i).ForwardToNumber + " ," + str);
-                if (keywordList.get(i).ForwardToNumber.trim().equals(str.trim())) {
+                L.e(keywordList.get(i).ForwardToNumber + " ," + forwardno);
+                if (keywordList.get(i).ForwardToNumber.trim().equals(forwardno.trim())) {
                     if (keywordList.get(i).SenderNumber.equals("") && keywordList.get(i).keyword.equals("")) {
                         keywordList.get(i).ismatch = true;
                         return keywordList.get(i);
-                    } else if (keywordList.get(i).SenderNumber.trim().equals(str2.trim()) && keywordList.get(i).keyword.equals("")) {
+                    } else if (keywordList.get(i).SenderNumber.trim().equals(sendernumber.trim()) && keywordList.get(i).keyword.equals("")) {
                         keywordList.get(i).ismatch = true;
                         return keywordList.get(i);
                     }
