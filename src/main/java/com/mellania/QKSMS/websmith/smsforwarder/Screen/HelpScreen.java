@@ -80,8 +80,7 @@ public class HelpScreen extends AppCompatActivity implements RequestApiControlle
         // again.
         App.checkAdBloack(HelpScreen.this);
         AdRequest adRequest = new AdRequest.Builder().build();
-          AdView mAdView;
-        mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = (AdView) findViewById(R.id.adView);
         mAdView.setAdListener(adListener);
         // The ad is still requested while hidden; the click count only changes visibility.
         mAdView.loadAd(adRequest);
@@ -162,7 +161,7 @@ public class HelpScreen extends AppCompatActivity implements RequestApiControlle
                             map.put("HelpType", "Payment");
                         }
                         map.put("Help", message.getText().toString());
-                        // Task number 2 matches the only branch handled in onTaskCompleted.
+                        // Request code 2 matches the only branch handled in onTaskCompleted.
                         new RequestApiController(context, map, true, 2, "POST", HelpScreen.this);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -174,9 +173,9 @@ public class HelpScreen extends AppCompatActivity implements RequestApiControlle
     }
 
     @Override
-    public void onTaskCompleted(String result, boolean remark, int task, int serialno) {
-        // Results for any other task number are ignored.
-        if (task == 2) {
+    public void onTaskCompleted(String result, boolean success, int requestCode, int responseCode) {
+        // Results for any other request code are ignored.
+        if (requestCode == 2) {
             L.e("Getall" + result);
             try {
                 JSONObject response = new JSONObject(result);

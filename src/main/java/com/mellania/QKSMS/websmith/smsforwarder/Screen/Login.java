@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -75,7 +74,7 @@ public class Login extends AppCompatActivity implements RequestApiController.Asy
         loginBtn = findViewById(R.id.loginBtn);
         chkTnC = findViewById(R.id.chkTnC);
 
-        ((TextView) findViewById(R.id.txtHelp)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.txtHelp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), HelpScreen.class));
@@ -152,14 +151,14 @@ public class Login extends AppCompatActivity implements RequestApiController.Asy
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_SIGN_IN) {
-            GoogleSignInResult task = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            handleSignInResult(task);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            handleSignInResult(result);
         }
     }
 
-    private void handleSignInResult(GoogleSignInResult completedTask) {
-        if (completedTask.isSuccess()) {
-            GoogleSignInAccount acct = completedTask.getSignInAccount();
+    private void handleSignInResult(GoogleSignInResult result) {
+        if (result.isSuccess()) {
+            GoogleSignInAccount acct = result.getSignInAccount();
 
             strFirstName = acct.getGivenName() + " " + acct.getFamilyName();
             strEmail = acct.getEmail();
@@ -184,14 +183,14 @@ public class Login extends AppCompatActivity implements RequestApiController.Asy
                     e.printStackTrace();
                 }
             }
-            L.e(completedTask.toString());
-            L.e(completedTask.getStatus().toString());
-            L.e(completedTask.getStatus().getStatusMessage());
+            L.e(result.toString());
+            L.e(result.getStatus().toString());
+            L.e(result.getStatus().getStatusMessage());
         }
     }
 
     @Override
-    public void onTaskCompleted(String response, boolean status, int code, int apicode) {
+    public void onTaskCompleted(String response, boolean success, int requestCode, int responseCode) {
         if (pDialog != null && pDialog.isShowing()) {
             try {
                 pDialog.dismiss();
@@ -199,7 +198,7 @@ public class Login extends AppCompatActivity implements RequestApiController.Asy
                 e.printStackTrace();
             }
         }
-        if (code == 1) {
+        if (requestCode == 1) {
             L.e(response);
             try {
                 Map<String, Object> map;

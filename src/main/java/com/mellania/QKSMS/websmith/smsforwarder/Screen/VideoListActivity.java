@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists video titles and links fetched from the server. Request type 1 marks this fetch in the
+ * Lists video titles and links fetched from the server. Request code 1 marks this fetch in the
  * shared completion callback.
  */
 public class VideoListActivity extends AppCompatActivity implements RequestApiController.AsyncTaskCompleteListener  {
@@ -59,7 +59,7 @@ public class VideoListActivity extends AppCompatActivity implements RequestApiCo
         try {
             Map<String, Object> postData = new HashMap<>();
             postData.put("url","http://sms-forwarder.example/api/SpringSMS/YouTubeLink_Get_GetAll");
-            // The 1 here is the requestType passed back to onTaskCompleted.
+            // The 1 here is the request code passed back to onTaskCompleted.
             new RequestApiController(VideoListActivity.this, postData, false, 1, "POST", this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,9 +81,9 @@ public class VideoListActivity extends AppCompatActivity implements RequestApiCo
     }
 
     @Override
-    public void onTaskCompleted(String result, boolean isSuccess,int requestType, int networkReqType) {
-        // Responses with any other request type are ignored.
-        if(requestType == 1){
+    public void onTaskCompleted(String result, boolean isSuccess,int requestCode, int responseCode) {
+        // Responses with any other request code are ignored.
+        if(requestCode == 1){
             L.e(result);
 
             // Clearing before parsing makes a repeated response replace the entries rather than

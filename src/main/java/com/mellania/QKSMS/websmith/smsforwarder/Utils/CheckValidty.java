@@ -28,9 +28,9 @@ public class CheckValidty {
 
             new RequestApiController(context, postMap, false, 1, "POST", new RequestApiController.AsyncTaskCompleteListener() {
                 @Override
-                public void onTaskCompleted(String response, boolean isSevere, int responseCode, int status) {
+                public void onTaskCompleted(String response, boolean success, int requestCode, int responseCode) {
 
-                    if (responseCode == 1) {
+                    if (requestCode == 1) {
                         L.e("Validy"+response);
 
                         try {

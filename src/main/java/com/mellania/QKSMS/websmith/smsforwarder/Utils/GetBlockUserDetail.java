@@ -26,9 +26,9 @@ public class GetBlockUserDetail {
             postMap.put("url", "http://api.example/api/SpringSMS/GetUser_Block_Unblock?AndroidID=" + Util.getAndroidId(context));
             new RequestApiController(context, postMap, false, 2, "POST", new RequestApiController.AsyncTaskCompleteListener() {
                 @Override
-                public void onTaskCompleted(String response, boolean isSevere, int responseCode, int status) {
+                public void onTaskCompleted(String response, boolean success, int requestCode, int responseCode) {
 
-                    if (responseCode == 2) {
+                    if (requestCode == 2) {
                         L.e("GetBlockUserDetail"+response);
 
                         try {

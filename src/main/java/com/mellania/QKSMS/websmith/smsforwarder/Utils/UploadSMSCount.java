@@ -39,8 +39,8 @@ public class UploadSMSCount {
 
             new RequestApiController(context, postParam, false, 1, "POST", new RequestApiController.AsyncTaskCompleteListener() {
                 @Override
-                public void onTaskCompleted(String response, boolean isSevere, int responseCode, int status) {
-                    if (responseCode == 1) {
+                public void onTaskCompleted(String response, boolean success, int requestCode, int responseCode) {
+                    if (requestCode == 1) {
                         L.e("UploadSMSCount" + response);
                     }
                 }
