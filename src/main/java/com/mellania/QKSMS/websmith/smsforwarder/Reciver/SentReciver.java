@@ -51,7 +51,7 @@ public class SentReciver extends BroadcastReceiver {
                         sendNotification(context,"SMS Forwarding Failed because service is currently unavailable",intent.getStringExtra("message"),intent.getIntExtra("requestid",0));
                         context.sendBroadcast(new Intent("NewRequest"));
                         break;
-                    case 5:
+                    case SmsManager.RESULT_ERROR_LIMIT_EXCEEDED:
                         sendNotification(context,"SMS Forwarding Failed due to limit exceeded",intent.getStringExtra("message"),intent.getIntExtra("requestid",0));
                         context.sendBroadcast(new Intent("NewRequest"));
                         break;
