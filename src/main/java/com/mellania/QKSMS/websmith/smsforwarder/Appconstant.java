@@ -41,14 +41,11 @@ public class Appconstant {
     public static boolean isNetworkAvailable(Context context) {
         try {
 
-            boolean connected = false;
-          ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().isConnectedOrConnecting();
           ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo nInfo = cm.getActiveNetworkInfo();
             // A null NetworkInfo means there is no active network. Connecting counts as available.
-            connected = nInfo != null && nInfo.isConnectedOrConnecting();
-          return connected;
+          return nInfo != null && nInfo.isConnectedOrConnecting();
         }
         catch (Exception e)
         {

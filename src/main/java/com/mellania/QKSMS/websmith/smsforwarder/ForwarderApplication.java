@@ -33,14 +33,14 @@ public class ForwarderApplication extends Application implements HasActivityInje
      * Unscoped providers: every injection gets new collaborators.
      */
     final MembersInjector<MainActivity> mainActivityInjector = MainActivity_MembersInjector.create(
-            ForwarderApplication.<CompositeDisposable>newInstances(CompositeDisposable.class),
-            ForwarderApplication.<Navigator>newInstances(Navigator.class),
-            ForwarderApplication.<ConversationsAdapter>newInstances(ConversationsAdapter.class),
-            ForwarderApplication.<DrawerBadgesExperiment>newInstances(DrawerBadgesExperiment.class),
-            ForwarderApplication.<SearchAdapter>newInstances(SearchAdapter.class),
-            ForwarderApplication.<ConversationItemTouchCallback>newInstances(ConversationItemTouchCallback.class),
-            ForwarderApplication.<BlockingDialog>newInstances(BlockingDialog.class),
-            ForwarderApplication.<ViewModelProvider.Factory>newInstances(ViewModelProvider.NewInstanceFactory.class));
+            newInstances(CompositeDisposable.class),
+            newInstances(Navigator.class),
+            newInstances(ConversationsAdapter.class),
+            newInstances(DrawerBadgesExperiment.class),
+            newInstances(SearchAdapter.class),
+            newInstances(ConversationItemTouchCallback.class),
+            newInstances(BlockingDialog.class),
+            newInstances(ViewModelProvider.NewInstanceFactory.class));
 
     @Override
     public void onCreate() {

@@ -27,10 +27,10 @@ public class RulesAdapter extends RecyclerView.Adapter<RulesAdapter.ViewHolder>{
     private List<RuleModel> RuleModelList;
     RuleListner ruleListner;
 
-    public RulesAdapter(Context context, List<RuleModel> RuleModelList,RuleListner callbackndk){
+    public RulesAdapter(Context context, List<RuleModel> RuleModelList,RuleListner ruleListner){
         this.context=context;
         this.RuleModelList=RuleModelList;
-        this.ruleListner=callbackndk;
+        this.ruleListner=ruleListner;
     }
 
     @Override
@@ -122,7 +122,6 @@ holder.forwardto.setText(""+RuleModelList.get(position).ForwardToNumber);
      * same trimmed sender and no keyword. The rule passed in does not need to be active.
      */
     public boolean isotherruleexist(RuleModel ruleModel){
-     boolean isrequiredrule=false;
         for (int i=0;i<RuleModelList.size();i++){
 if (!ruleModel.RuleId.trim().equals(RuleModelList.get(i).RuleId.trim())){
     if (RuleModelList.get(i).ActiveStatus==1){
@@ -146,6 +145,6 @@ if (!ruleModel.RuleId.trim().equals(RuleModelList.get(i).RuleId.trim())){
     }
 }
         }
-        return isrequiredrule;
+        return false;
     }
 }

@@ -82,9 +82,8 @@ public class MakeRequest extends AsyncTask<Void, Void, String> {
         try {
             // "me" tells the API to use the account behind the credential.
             String user = "me";
-            String title = to;
             shortifyMessage(body);
-            return sendMessage(mService, user, createEmail(title, from, subject, body));
+            return sendMessage(mService, user, createEmail(to, from, subject, body));
 
         } catch (MessagingException e) {
             e.printStackTrace();

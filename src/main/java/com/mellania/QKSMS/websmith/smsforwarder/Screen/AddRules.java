@@ -381,13 +381,11 @@ public class AddRules extends AppCompatActivity {
                         finish();
 
                     } else {
-                        RuleModel finalrulemodel = ruleModel;
-
                         // The second call repeats the same database lookup to get the matching
                         // rule itself; the first call is used only for its ismatch flag.
-                        if (isotherruleexist(finalrulemodel.ForwardToNumber, finalrulemodel.SenderNumber).ismatch) {
-                            RuleModel existingRule = isotherruleexist(finalrulemodel.ForwardToNumber, finalrulemodel.SenderNumber);
-                            opendialog(existingRule, finalrulemodel, AddRules.this);
+                        if (isotherruleexist(ruleModel.ForwardToNumber, ruleModel.SenderNumber).ismatch) {
+                            RuleModel existingRule = isotherruleexist(ruleModel.ForwardToNumber, ruleModel.SenderNumber);
+                            opendialog(existingRule, ruleModel, AddRules.this);
                         } else {
                             Database.CreateRule(ruleModel);
                             Toast.makeText(AddRules.this, "Rule Added", Toast.LENGTH_LONG).show();

@@ -137,7 +137,7 @@ public class AddRulesOtherEmail extends AppCompatActivity {
         forwarphonebook = (ImageView) findViewById(R.id.forwarphonebook);
         forwardernumber = (EditText) findViewById(R.id.forwardernumber);
         extraremarks = (EditText) findViewById(R.id.extraremarks);
-        remarksview = (View) findViewById(R.id.remarksview);
+        remarksview = findViewById(R.id.remarksview);
         useremail = (EditText) findViewById(R.id.useremail);
         subject = (EditText) findViewById(R.id.subject);
 
@@ -170,7 +170,7 @@ public class AddRulesOtherEmail extends AppCompatActivity {
         });
         saverule = (Button) findViewById(R.id.saverule);
         tag_group = (TagView) findViewById(R.id.tag_group);
-        keywordextraview = (View) findViewById(R.id.keywordextraview);
+        keywordextraview = findViewById(R.id.keywordextraview);
 
         // <editor-fold defmod="callback" desc="Tips button activity!">
         tips.setOnClickListener(new View.OnClickListener() {

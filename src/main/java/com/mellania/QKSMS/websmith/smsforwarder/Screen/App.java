@@ -31,7 +31,7 @@ public class  App {
         int adlickcount = prefs.getInt("ButtonClick", 0);
         // The third recorded click of a day and every later one return true; for example, a count
         // of 3 hides ads.
-        return adlickcount > 2 ? true : false;
+        return adlickcount > 2;
     }
     public static String getAndoridid(Context context)
     {

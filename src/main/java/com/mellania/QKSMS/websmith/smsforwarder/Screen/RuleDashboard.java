@@ -327,7 +327,6 @@ public class RuleDashboard extends AppCompatActivity {
 
 
     public boolean hasPermison() {
-        boolean ret = true;
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
@@ -342,7 +341,7 @@ public class RuleDashboard extends AppCompatActivity {
             return false;
         }
 
-        return ret;
+        return true;
     }
 
 

@@ -192,8 +192,8 @@ public class RuleListScreen extends AppCompatActivity implements RuleListner {
         });
         // Remaining free SMS is the free allowance minus the stored count, e.g. 50 - 12 = 38. It
         // goes negative once the count passes the allowance.
-        int re = PrefsUtil.with(RuleListScreen.this).readInt(PrefsUtil.FreeSMSCount) - preferences.getInt("smscount", 0);
-        smslimit.setText(re + "");
+        int smscountleft = PrefsUtil.with(RuleListScreen.this).readInt(PrefsUtil.FreeSMSCount) - preferences.getInt("smscount", 0);
+        smslimit.setText(smscountleft + "");
 
     }
 

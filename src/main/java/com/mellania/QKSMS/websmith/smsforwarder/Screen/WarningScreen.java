@@ -55,18 +55,15 @@ public class WarningScreen extends AppCompatActivity {
 
                     if (typeforlock==0) {
                         finish();
-                        getActivity();
                         startActivity(new Intent(WarningScreen.this, AddRules.class));
                     }
                     if (typeforlock==1) {
                         finish();
-                        getActivity();
                         startActivity(new Intent(WarningScreen.this, MailClientListing.class));
                     }
 
                     if (typeforlock==2) {
                         finish();
-                        getActivity();
                         Intent intent=new Intent(WarningScreen.this, TipsActivity.class);
                         // Passing false keeps the checkbox and submit button visible in
                         // TipsActivity.
@@ -80,9 +77,5 @@ public class WarningScreen extends AppCompatActivity {
 
     private void initView() {
         txtTimer = (TextView) findViewById(R.id.txttimer);
-    }
-
-    private WarningScreen getActivity() {
-        return WarningScreen.this;
     }
 }

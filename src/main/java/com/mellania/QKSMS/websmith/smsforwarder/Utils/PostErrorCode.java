@@ -21,7 +21,6 @@ public class PostErrorCode extends AsyncTask<String, Integer, String> {
 
     public PostErrorCode(Context context, Map<String, Object> map) {
         this.context = context;
-        StringBuilder builder = new StringBuilder();
         this.map = map;
     }
 
