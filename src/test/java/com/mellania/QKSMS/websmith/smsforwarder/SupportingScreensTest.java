@@ -37,7 +37,7 @@ import java.net.URI;
 import java.util.List;
 import java.util.Map;
 
-public class ScreensJobsTest extends AppTest {
+public class SupportingScreensTest extends AppTest {
     private static final String SUPPORT = "/api/SpringSMS/Support_Insert_Update";
     private final Application app = RuntimeEnvironment.getApplication();
 
