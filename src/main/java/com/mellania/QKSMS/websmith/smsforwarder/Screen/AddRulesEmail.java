@@ -95,6 +95,7 @@ ImageView tips;
         return true;
     }
 
+    @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
             finish();
@@ -105,6 +106,7 @@ ImageView tips;
         return super.onOptionsItemSelected(menuItem);
     }
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.addruleemail);
@@ -169,6 +171,7 @@ ImageView tips;
         contact.setText("For any help contact us on \n"+PrefsUtil.with(AddRulesEmail.this).readString(PrefsUtil.SupportEmail));
 
         contact.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 Intent i = new Intent(Intent.ACTION_SENDTO);
                 // ACTION_SENDTO with a bare "mailto:" URI limits the chooser to email apps; the
@@ -184,6 +187,7 @@ ImageView tips;
         tag_group = (TagView) findViewById(R.id.tag_group);
         keywordextraview = findViewById(R.id.keywordextraview);
         tips.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 startActivity(new Intent(AddRulesEmail.this, TipsActivity.class).putExtra("onlyTips", true));
             }
@@ -191,6 +195,7 @@ ImageView tips;
         // Number mode: shows the phonebook picker. Switching mode always clears the sender field,
         // so a value typed for one mode is never kept in the other.
         mobile_sel.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 senderid_sel.setBackground(getResources().getDrawable(R.drawable.sender_bg));
                 senderid_sel.setTextColor(getResources().getColor(R.color.sky_blue));
@@ -202,6 +207,7 @@ ImageView tips;
             }
         });
         senderid_sel.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 mobile_sel.setBackground(getResources().getDrawable(R.drawable.sender_bg));
                 mobile_sel.setTextColor(getResources().getColor(R.color.sky_blue));
@@ -214,6 +220,7 @@ ImageView tips;
         });
 
         forwarphonebook.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 // Opens the picker only while fewer than 5 forwarder entries exist, so the picked
                 // number becomes at most the fifth.
@@ -226,6 +233,7 @@ ImageView tips;
             }
         });
         senderphonebook.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 // contatcpicktype tells onActivityResult which field the picked number goes to: 0
                 // for sender, anything else for the forwarder list.
@@ -235,6 +243,7 @@ ImageView tips;
             }
         });
         addtag.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 // Caps the keyword list at 10 tags. An empty keyword is not added, but the input
                 // is cleared in both cases.
@@ -275,11 +284,13 @@ ImageView tips;
 
 
         tag_group.setOnTagDeleteListener(new TagView.OnTagDeleteListener() {
+            @Override
             public void onTagDeleted(final TagView tagView, final Tag tag, final int position) {
                 // Deleting a tag asks for confirmation first; it is removed only on "Yes".
                 AlertDialog.Builder builder = new AlertDialog.Builder(AddRulesEmail.this);
                 builder.setMessage("\"" + tag.text + "\" will be delete. Are you sure?");
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         tagView.remove(position);
                     }
@@ -321,6 +332,7 @@ ImageView tips;
         // Unchecking remarks also clears the text, so a hidden remark is saved as an empty
         // message.
         check_extraremarks.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     remarksview.setVisibility(View.VISIBLE);
@@ -332,6 +344,7 @@ ImageView tips;
         });
 
         saverule.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 hideSoftKeyboard(AddRulesEmail.this);
                 // Checks run in this order and stop at the first empty field: sender account,
@@ -471,6 +484,7 @@ ImageView tips;
                     // however it is closed.
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @TargetApi(Build.VERSION_CODES.M)
+                        @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1001);
                         }
@@ -489,6 +503,7 @@ ImageView tips;
 
     int contatcpicktype = 0;
 
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result of the account chooser started in chooseAccount. The picked name becomes the
@@ -581,12 +596,14 @@ ImageView tips;
 
 
             cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
                 public void onClick(View view) {
                     dialog.dismiss();
                 }
             });
 
             add.setOnClickListener(new View.OnClickListener() {
+                @Override
                 public void onClick(View view) {
                     dialog.dismiss();
                     Database.CreateRule(finalrulemodel);
